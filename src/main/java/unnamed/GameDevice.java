@@ -123,9 +123,7 @@ public final class GameDevice {
         switch (GameDevice.getOrientation()) {
             case 2: 
             case 0: {
-                // A portrait or square screen that passes here still meets the landscape test
-                // below, so 240x320 counts as small (240 < 250).
-                if (GameDevice.getScreenHeight() >= 250 && GameDevice.getScreenWidth() >= 200) break;
+                if (GameDevice.getScreenHeight() >= 250 && GameDevice.getScreenWidth() >= 200) return false;
                 return true;
             }
             case 1: {
@@ -166,18 +164,18 @@ public final class GameDevice {
             GameDevice.height = newHeight;
             GameDevice.screenWidth = GameDevice.width;
             GameDevice.screenHeight = GameDevice.height;
-            // Layout and images are rebuilt only once GameManager has loaded, and they still see
-            // the previous orientation, which is updated below.
-            if (GameManager.loaded) {
-                GameManager.getInstance().refresh(false);
-                Scene.reloadImages();
-            }
             if (GameDevice.getScreenWidth() > GameDevice.getScreenHeight()) {
                 GameDevice.orientation = 1;
             } else if (GameDevice.getScreenWidth() < GameDevice.getScreenHeight()) {
                 GameDevice.orientation = 2;
             } else {
                 GameDevice.orientation = 0;
+            }
+            // Layout and images are rebuilt only once GameManager has loaded, with the new
+            // orientation.
+            if (GameManager.loaded) {
+                GameManager.getInstance().refresh(false);
+                Scene.reloadImages();
             }
         }
         catch (Exception exception) {
@@ -340,7 +338,7 @@ public final class GameDevice {
                 if (Math.abs(keyCode) == Math.abs(keyCodes[6]) || keyCode == 49) {
                     return 5;
                 }
-                if (Math.abs(keyCode) == Math.abs(keyCodes[9]) || keyCode == 51) {
+                if (Math.abs(keyCode) == Math.abs(keyCodes[8]) || keyCode == 51) {
                     return 9;
                 }
                 if (Math.abs(keyCode) == Math.abs(keyCodes[12]) || keyCode == 55) {
