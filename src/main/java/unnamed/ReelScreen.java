@@ -92,8 +92,8 @@ public final class ReelScreen {
         int symbolY = y + (frameImg.getHeight() - symbolImg.getHeight() >> 1);
         g.drawImage(frameImg, startX, y, 0);
         for (int i = 0; i < reelCount; ++i) {
-            // x 0 marks a slot not yet added; a reel landing exactly on 0 is skipped too.
-            if (reelX[i] == 0) continue;
+            // Only the slots below reelsAdded hold a reel.
+            if (i >= reelsAdded) continue;
             g.drawImage(symbolImg, reelX[i], symbolY + offsetY[i], 0);
         }
     }
@@ -131,13 +131,12 @@ public final class ReelScreen {
         if (release == 16 || keyID == 16) {
             spinReels();
         }
-        // reelTimers holds each reel's target x; the reel moves one pixel per update until it
-        // arrives, then 0 marks it idle.
+        // reelTimers holds the pixels each reel has still to move, one per update; 0 marks it
+        // idle.
         for (int i = 0; i < reelX.length; ++i) {
             if (reelTimers[i] == 0) continue;
             ++reelX[i];
-            if (reelX[i] != reelTimers[i]) continue;
-            reelTimers[i] = 0;
+            --reelTimers[i];
         }
         Image frameImg = loadImage(24);
         // From halfway on, advance runs on every update, not once.
@@ -157,8 +156,8 @@ public final class ReelScreen {
         GameDevice.resetKeys();
         scrollDistance += step;
         for (int i = 0; i < reelX.length; ++i) {
-            if (reelX[i] == 0) continue;
-            reelTimers[i] = reelX[i] + step;
+            if (i >= reelsAdded) continue;
+            reelTimers[i] = step;
         }
         // After a full pitch a new reel enters at the left; the last slot is never filled here.
         if (scrollDistance >= stepWidth) {
