@@ -696,7 +696,6 @@ public final class GameDevice {
         DeviceSupport.setActive(true);
         gameThread = new GameThread();
         gameThread.start();
-        active = true;
     }
 
     /**

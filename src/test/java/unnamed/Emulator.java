@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import org.microemu.app.Headless;
 
 /**
@@ -32,17 +36,26 @@ final class Emulator {
 
     /**
      * Presses fire through the canvas, each time the game has taken the last press, until the
-     * game is in the given state.
+     * game is in the given state and, on a stage, no longer waits for a key.
      */
     static void fireUntil(int state) throws InterruptedException {
         start();
         long end = System.currentTimeMillis() + 30000L;
-        while (GameManager.getState() != state) {
-            assertTrue("state " + state + " in time", System.currentTimeMillis() < end);
-            if (GameDevice.getKeyCode() == 0) {
+        while (GameManager.getState() != state || !GameManager.isPausable()) {
+            assertTrue("state " + state + " in time, not " + GameManager.getState() + " " + GameDevice.getKeyCode(), System.currentTimeMillis() < end);
+            if (GameDevice.getKeyCode() != -5) {
                 GameDevice.currentScreen.keyPressed(-5);
             }
             Thread.sleep(5L);
         }
+    }
+
+    /**
+     * The sound player's current Player, null when none plays.
+     */
+    static Player player() throws Exception {
+        Field field = SoundPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return (Player)field.get(null);
     }
 }
