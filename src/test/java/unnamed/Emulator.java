@@ -36,18 +36,20 @@ final class Emulator {
 
     /**
      * Presses fire through the canvas, each time the game has taken the last press, until the
-     * game is in the given state and, on a stage, no longer waits for a key.
+     * game is in the given state, with no press pending and, on a stage, no longer waiting.
      */
     static void fireUntil(int state) throws InterruptedException {
         start();
-        long end = System.currentTimeMillis() + 30000L;
-        while (GameManager.getState() != state || !GameManager.isPausable()) {
-            assertTrue("state " + state + " in time, not " + GameManager.getState() + " " + GameDevice.getKeyCode(), System.currentTimeMillis() < end);
+        waitFor("state " + state + " in time", () -> {
+            // Only this thread presses, so a press read as taken stays taken.
+            if (GameDevice.getKeyCode() != -5 && GameManager.getState() == state && GameManager.isPausable()) {
+                return true;
+            }
             if (GameDevice.getKeyCode() != -5) {
                 GameDevice.currentScreen.keyPressed(-5);
             }
-            Thread.sleep(5L);
-        }
+            return false;
+        });
     }
 
     /**
