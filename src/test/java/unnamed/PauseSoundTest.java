@@ -15,6 +15,17 @@ public class PauseSoundTest {
         assertEquals(Player.STARTED, Emulator.player().getState());
     }
 
+    /**
+     * Holds a key, hides and shows the canvas: the keys are cleared and the sound stopped.
+     */
+    private static void pauseWithAKeyHeld(GameCanvas canvas) throws Exception {
+        canvas.keyPressed(-1);
+        canvas.hideNotify();
+        canvas.showNotify();
+        assertEquals(0, GameDevice.keyState);
+        assertNull(Emulator.player());
+    }
+
     private static void mute() {
         DeviceSupport.soundPlayer.setVolume(0);
     }
@@ -26,22 +37,14 @@ public class PauseSoundTest {
         try {
             DeviceSupport.soundPlayer.volumeUp();
             assertPlaying();
-            canvas.keyPressed(-1);
-            canvas.hideNotify();
-            canvas.showNotify();
-            assertEquals(0, GameDevice.keyState);
-            assertNull(Emulator.player());
+            pauseWithAKeyHeld(canvas);
             assertFalse(GameManager.isPausable());
             canvas.keyPressed(-1);
             assertPlaying();
             Emulator.waitFor("the key wakes the stage", () -> GameManager.isPausable());
             // On the reel screen only keys and sound are cleared.
             Emulator.fireUntil(3);
-            canvas.keyPressed(-1);
-            canvas.hideNotify();
-            canvas.showNotify();
-            assertEquals(0, GameDevice.keyState);
-            assertNull(Emulator.player());
+            pauseWithAKeyHeld(canvas);
             assertTrue(GameManager.isPausable());
             assertEquals(3, GameManager.getState());
         }
