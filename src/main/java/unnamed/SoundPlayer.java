@@ -86,6 +86,7 @@ public final class SoundPlayer {
 
     public static void stop() {
         if (player == null) {
+            currentIndex = -1;
             return;
         }
         try {

@@ -78,6 +78,12 @@ public class PauseSoundTest {
             sound.replay();
             assertNotSame(before, Emulator.player());
             assertPlaying();
+            // A tune stopped while muted stays off when the volume rises; the next stage plays it.
+            mute();
+            SoundPlayer.stop();
+            sound.volumeUp();
+            assertNull(Emulator.player());
+            Emulator.fireUntil(3);
         }
         finally {
             mute();
