@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -64,23 +65,23 @@ public final class GameDevice {
         GameDevice.keyCodes = new int[22];
         GameDevice.keyCodes[16] = 6;
         GameDevice.keyCodes[17] = 7;
-        GameDevice.keyCodes[1] = 2;
-        GameDevice.keyCodes[2] = 5;
-        GameDevice.keyCodes[3] = 1;
-        GameDevice.keyCodes[4] = 6;
-        GameDevice.keyCodes[5] = 8;
-        GameDevice.keyCodes[6] = 49;
-        GameDevice.keyCodes[7] = 50;
-        GameDevice.keyCodes[8] = 51;
-        GameDevice.keyCodes[9] = 52;
-        GameDevice.keyCodes[10] = 53;
-        GameDevice.keyCodes[11] = 54;
-        GameDevice.keyCodes[12] = 55;
-        GameDevice.keyCodes[13] = 56;
-        GameDevice.keyCodes[14] = 57;
-        GameDevice.keyCodes[15] = 48;
-        GameDevice.keyCodes[18] = 35;
-        GameDevice.keyCodes[19] = 42;
+        GameDevice.keyCodes[1] = Canvas.LEFT;
+        GameDevice.keyCodes[2] = Canvas.RIGHT;
+        GameDevice.keyCodes[3] = Canvas.UP;
+        GameDevice.keyCodes[4] = Canvas.DOWN;
+        GameDevice.keyCodes[5] = Canvas.FIRE;
+        GameDevice.keyCodes[6] = Canvas.KEY_NUM1;
+        GameDevice.keyCodes[7] = Canvas.KEY_NUM2;
+        GameDevice.keyCodes[8] = Canvas.KEY_NUM3;
+        GameDevice.keyCodes[9] = Canvas.KEY_NUM4;
+        GameDevice.keyCodes[10] = Canvas.KEY_NUM5;
+        GameDevice.keyCodes[11] = Canvas.KEY_NUM6;
+        GameDevice.keyCodes[12] = Canvas.KEY_NUM7;
+        GameDevice.keyCodes[13] = Canvas.KEY_NUM8;
+        GameDevice.keyCodes[14] = Canvas.KEY_NUM9;
+        GameDevice.keyCodes[15] = Canvas.KEY_NUM0;
+        GameDevice.keyCodes[18] = Canvas.KEY_POUND;
+        GameDevice.keyCodes[19] = Canvas.KEY_STAR;
         GameDevice.keyCodes[20] = DeviceSupport.clearKey;
         GameDevice.keyCodes[21] = DeviceSupport.clearKey;
     }
@@ -190,9 +191,8 @@ public final class GameDevice {
     public static void drawOriented(Graphics g, Image img, int x, int y, int anchor) {
         switch (GameDevice.getOrientation()) {
             case 1: {
-                // Transform 5 is Sprite.TRANS_ROT90, so landscape turns the image a quarter turn;
-                // an unknown orientation draws nothing.
-                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 5, x, y, anchor);
+                // Landscape turns the image a quarter turn; an unknown orientation draws nothing.
+                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_ROT90, x, y, anchor);
                 break;
             }
             case 0: 
@@ -317,34 +317,34 @@ public final class GameDevice {
         if (extendedKeyMode) {
             // Extended mode lets digits 5, 2, 8, 4, 6 act as fire and directions besides the
             // mapped keys.
-            if (Math.abs(keyCode) == Math.abs(keyCodes[5]) || Math.abs(keyCode) == Math.abs(keyCodes[10]) || keyCode == 53) {
+            if (Math.abs(keyCode) == Math.abs(keyCodes[5]) || Math.abs(keyCode) == Math.abs(keyCodes[10]) || keyCode == Canvas.KEY_NUM5) {
                 return 16;
             }
-            if (Math.abs(keyCode) == Math.abs(keyCodes[3]) || Math.abs(keyCode) == Math.abs(keyCodes[7]) || keyCode == 50) {
+            if (Math.abs(keyCode) == Math.abs(keyCodes[3]) || Math.abs(keyCode) == Math.abs(keyCodes[7]) || keyCode == Canvas.KEY_NUM2) {
                 return 1;
             }
-            if (Math.abs(keyCode) == Math.abs(keyCodes[4]) || Math.abs(keyCode) == Math.abs(keyCodes[13]) || keyCode == 56) {
+            if (Math.abs(keyCode) == Math.abs(keyCodes[4]) || Math.abs(keyCode) == Math.abs(keyCodes[13]) || keyCode == Canvas.KEY_NUM8) {
                 return 2;
             }
-            if (Math.abs(keyCode) == Math.abs(keyCodes[1]) || Math.abs(keyCode) == Math.abs(keyCodes[9]) || keyCode == 52) {
+            if (Math.abs(keyCode) == Math.abs(keyCodes[1]) || Math.abs(keyCode) == Math.abs(keyCodes[9]) || keyCode == Canvas.KEY_NUM4) {
                 return 4;
             }
-            if (Math.abs(keyCode) == Math.abs(keyCodes[2]) || Math.abs(keyCode) == Math.abs(keyCodes[11]) || keyCode == 54) {
+            if (Math.abs(keyCode) == Math.abs(keyCodes[2]) || Math.abs(keyCode) == Math.abs(keyCodes[11]) || keyCode == Canvas.KEY_NUM6) {
                 return 8;
             }
             if (gameKeysEnabled) {
                 // Corner digits give two directions at once: 1 up|left (5), 3 up|right (9), 7
                 // down|left (6), 9 down|right (10).
-                if (Math.abs(keyCode) == Math.abs(keyCodes[6]) || keyCode == 49) {
+                if (Math.abs(keyCode) == Math.abs(keyCodes[6]) || keyCode == Canvas.KEY_NUM1) {
                     return 5;
                 }
-                if (Math.abs(keyCode) == Math.abs(keyCodes[8]) || keyCode == 51) {
+                if (Math.abs(keyCode) == Math.abs(keyCodes[8]) || keyCode == Canvas.KEY_NUM3) {
                     return 9;
                 }
-                if (Math.abs(keyCode) == Math.abs(keyCodes[12]) || keyCode == 55) {
+                if (Math.abs(keyCode) == Math.abs(keyCodes[12]) || keyCode == Canvas.KEY_NUM7) {
                     return 6;
                 }
-                if (Math.abs(keyCode) == Math.abs(keyCodes[14]) || keyCode == 57) {
+                if (Math.abs(keyCode) == Math.abs(keyCodes[14]) || keyCode == Canvas.KEY_NUM9) {
                     return 10;
                 }
             }
@@ -365,13 +365,13 @@ public final class GameDevice {
                 return 8;
             }
         }
-        if (Math.abs(keyCode) == Math.abs(keyCodes[19]) || keyCode == 42) {
+        if (Math.abs(keyCode) == Math.abs(keyCodes[19]) || keyCode == Canvas.KEY_STAR) {
             return 2048;
         }
-        if (Math.abs(keyCode) == Math.abs(keyCodes[15]) || keyCode == 48) {
+        if (Math.abs(keyCode) == Math.abs(keyCodes[15]) || keyCode == Canvas.KEY_NUM0) {
             return 4096;
         }
-        if (Math.abs(keyCode) == Math.abs(keyCodes[18]) || keyCode == 35) {
+        if (Math.abs(keyCode) == Math.abs(keyCodes[18]) || keyCode == Canvas.KEY_POUND) {
             return 1024;
         }
         if (Math.abs(keyCode) == Math.abs(keyCodes[21])) {
@@ -599,37 +599,37 @@ public final class GameDevice {
             int t = i ^ i;
             try {
                 if (((String)tokens.elementAt(t)).charAt(0) == 'n') {
-                    keyCodes[16] = 42;
+                    keyCodes[16] = Canvas.KEY_STAR;
                 } else {
                     keyCodes[16] = Integer.parseInt((String)tokens.elementAt(t));
                 }
                 if (((String)tokens.elementAt(++t)).charAt(0) == 'n') {
-                    keyCodes[17] = 35;
+                    keyCodes[17] = Canvas.KEY_POUND;
                 } else {
                     keyCodes[17] = Integer.parseInt((String)tokens.elementAt(t));
                 }
                 if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
-                    keyCodes[1] = 2;
+                    keyCodes[1] = Canvas.LEFT;
                 } else {
                     keyCodes[1] = Integer.parseInt((String)tokens.elementAt(t));
                 }
                 if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
-                    keyCodes[2] = 5;
+                    keyCodes[2] = Canvas.RIGHT;
                 } else {
                     keyCodes[2] = Integer.parseInt((String)tokens.elementAt(t));
                 }
                 if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
-                    keyCodes[3] = 1;
+                    keyCodes[3] = Canvas.UP;
                 } else {
                     keyCodes[3] = Integer.parseInt((String)tokens.elementAt(t));
                 }
                 if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
-                    keyCodes[4] = 6;
+                    keyCodes[4] = Canvas.DOWN;
                 } else {
                     keyCodes[4] = Integer.parseInt((String)tokens.elementAt(t));
                 }
                 if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
-                    keyCodes[5] = 8;
+                    keyCodes[5] = Canvas.FIRE;
                 } else {
                     keyCodes[5] = Integer.parseInt((String)tokens.elementAt(t));
                 }
