@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -462,7 +461,7 @@ public final class GameDevice {
     }
 
     public static void checkScreenShown() {
-        if (currentScreen != null && ((Displayable)currentScreen).isShown()) {
+        if (currentScreen != null && currentScreen.isShown()) {
             screenHidden = false;
             suspended = false;
         } else {
@@ -598,44 +597,44 @@ public final class GameDevice {
             // t starts at 0.
             int t = i ^ i;
             try {
-                if (((String)tokens.elementAt(t)).charAt(0) == 'n') {
+                if (tokens.elementAt(t).charAt(0) == 'n') {
                     keyCodes[16] = Canvas.KEY_STAR;
                 } else {
-                    keyCodes[16] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[16] = Integer.parseInt(tokens.elementAt(t));
                 }
-                if (((String)tokens.elementAt(++t)).charAt(0) == 'n') {
+                if (tokens.elementAt(++t).charAt(0) == 'n') {
                     keyCodes[17] = Canvas.KEY_POUND;
                 } else {
-                    keyCodes[17] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[17] = Integer.parseInt(tokens.elementAt(t));
                 }
-                if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
+                if (tokens.elementAt(++t).charAt(0) == 'c') {
                     keyCodes[1] = Canvas.LEFT;
                 } else {
-                    keyCodes[1] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[1] = Integer.parseInt(tokens.elementAt(t));
                 }
-                if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
+                if (tokens.elementAt(++t).charAt(0) == 'c') {
                     keyCodes[2] = Canvas.RIGHT;
                 } else {
-                    keyCodes[2] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[2] = Integer.parseInt(tokens.elementAt(t));
                 }
-                if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
+                if (tokens.elementAt(++t).charAt(0) == 'c') {
                     keyCodes[3] = Canvas.UP;
                 } else {
-                    keyCodes[3] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[3] = Integer.parseInt(tokens.elementAt(t));
                 }
-                if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
+                if (tokens.elementAt(++t).charAt(0) == 'c') {
                     keyCodes[4] = Canvas.DOWN;
                 } else {
-                    keyCodes[4] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[4] = Integer.parseInt(tokens.elementAt(t));
                 }
-                if (((String)tokens.elementAt(++t)).charAt(0) == 'c') {
+                if (tokens.elementAt(++t).charAt(0) == 'c') {
                     keyCodes[5] = Canvas.FIRE;
                 } else {
-                    keyCodes[5] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[5] = Integer.parseInt(tokens.elementAt(t));
                 }
                 ++t;
                 if (tokens.size() > t) {
-                    keyCodes[20] = Integer.parseInt((String)tokens.elementAt(t++));
+                    keyCodes[20] = Integer.parseInt(tokens.elementAt(t++));
                 }
                 // A 0 here would match key code 0, which resetKeys stores, so an idle key could
                 // read as a soft key.
@@ -643,7 +642,7 @@ public final class GameDevice {
                     keyCodes[20] = -123456;
                 }
                 if (tokens.size() > t) {
-                    keyCodes[21] = Integer.parseInt((String)tokens.elementAt(t));
+                    keyCodes[21] = Integer.parseInt(tokens.elementAt(t));
                 }
                 if (keyCodes[21] == 0) {
                     keyCodes[21] = -123456;
@@ -702,8 +701,8 @@ public final class GameDevice {
      * serviceRepaints blocks until the pending paint has finished.
      */
     public static void refresh() {
-        ((Canvas)currentScreen).repaint();
-        ((Canvas)currentScreen).serviceRepaints();
+        currentScreen.repaint();
+        currentScreen.serviceRepaints();
     }
 
     private static void setupFlags() {

@@ -4,7 +4,6 @@ import game.SexWG;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -79,7 +78,7 @@ public final class SoundPlayer {
 
     private static void applyVolume() {
         VolumeControl volumeControl;
-        if ((volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl")) != null) {
+        if ((volumeControl = (VolumeControl)player.getControl("VolumeControl")) != null) {
             volumeControl.setLevel(volume);
         }
     }
@@ -119,7 +118,7 @@ public final class SoundPlayer {
                 this.reset();
             } else {
                 VolumeControl volumeControl;
-                if ((volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl")) != null) {
+                if ((volumeControl = (VolumeControl)player.getControl("VolumeControl")) != null) {
                     volumeControl.setLevel(volume);
                 }
             }
