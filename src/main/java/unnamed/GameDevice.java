@@ -289,8 +289,8 @@ public final class GameDevice {
             g.fillRect(0, 0, GameDevice.getScreenWidth(), 60);
             g.setColor(-1);
             g.drawString("SOFT L: " + keyCodes[16] + " SOFT R: " + keyCodes[17], 0, 0, 0);
-            g.drawString("" + lastEventName + ":" + lastEventKey + " " + "aKey:" + lastEventMask + " " + "ch:" + dirty, 0, 20, 0);
-            g.drawString("l:" + keyCodes[1] + " " + "r:" + keyCodes[2] + " " + "u:" + keyCodes[3] + " " + "d:" + keyCodes[4] + " " + "ga:" + GameDevice.getKeyState(), 0, 40, 0);
+            g.drawString(lastEventName + ":" + lastEventKey + " aKey:" + lastEventMask + " ch:" + dirty, 0, 20, 0);
+            g.drawString("l:" + keyCodes[1] + " r:" + keyCodes[2] + " u:" + keyCodes[3] + " d:" + keyCodes[4] + " ga:" + GameDevice.getKeyState(), 0, 40, 0);
         }
     }
 
@@ -586,7 +586,7 @@ public final class GameDevice {
                     if (word.length() > 0) {
                         tokens.addElement(word);
                     }
-                    word = new String();
+                    word = "";
                     continue;
                 }
                 word = word + fileContent.charAt(i);
@@ -594,8 +594,7 @@ public final class GameDevice {
             if (word.length() > 0) {
                 tokens.addElement(word);
             }
-            // t starts at 0.
-            int t = i ^ i;
+            int t = 0;
             try {
                 if (tokens.elementAt(t).charAt(0) == 'n') {
                     keyCodes[16] = Canvas.KEY_STAR;
@@ -673,10 +672,8 @@ public final class GameDevice {
     }
 
     public static Image loadImage(String filename) {
-        String fullPath;
         try {
-            fullPath = DeviceSupport.getResourcePath(filename);
-            return Image.createImage(fullPath);
+            return Image.createImage(DeviceSupport.getResourcePath(filename));
         }
         catch (Exception e) {
             return null;
