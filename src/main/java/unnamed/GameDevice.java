@@ -27,7 +27,7 @@ public final class GameDevice {
     private static int screenWidth;
     private static int screenHeight;
     private static String currentName;
-    public static boolean active;
+    public static boolean paused;
     private static RecordStore recordStore;
     private static boolean suspended;
     public static long timestamp;
@@ -443,14 +443,14 @@ public final class GameDevice {
     }
 
     public static void resume() {
-        // Only in GameManager state 4 with a pausable game is active cleared and the game resumed;
-        // there it returns early if active is already clear or the game is suspended. Every other
+        // Only in GameManager state 4 with a pausable game is paused cleared and the game resumed;
+        // there it returns early if paused is already clear or the game is suspended. Every other
         // path ends by stopping sound and clearing keys.
         if (GameManager.getState() == 4 && GameManager.isPausable()) {
-            if (!active || suspended) {
+            if (!paused || suspended) {
                 return;
             }
-            active = false;
+            paused = false;
             GameThread.needsRepaint = true;
             if (gameView != null) {
                 GameManager.resumeGame();
@@ -471,11 +471,11 @@ public final class GameDevice {
 
     public static void pause() {
         GameDevice.resetKeys();
-        // Repeat calls while active is set only clear keys.
-        if (active) {
+        // Repeat calls while paused is set only clear keys.
+        if (paused) {
             return;
         }
-        active = true;
+        paused = true;
         if (!suspended) {
             DeviceSupport.stopSound();
             pendingResume = true;
@@ -714,7 +714,7 @@ public final class GameDevice {
         screenWidth = 0;
         screenHeight = 0;
         currentName = null;
-        active = false;
+        paused = false;
         suspended = false;
         dirty = true;
         counter = 0;
