@@ -13,7 +13,7 @@ public final class ReelScreen {
     private static int scrollDistance;
     private static int frame;
     private static int resultCode;
-    private static int symbolCount;
+    private static int spriteCount;
     private static int reelCount;
     private static int[] offsetY;
     private static int[] directions;
@@ -24,9 +24,9 @@ public final class ReelScreen {
     private static int prevResult;
     private static Scene owner;
 
-    public static void start(int sp) {
+    public static void start(int newStage) {
         RandomUtil.setSeed((int)System.currentTimeMillis());
-        stage = sp;
+        stage = newStage;
         owner = GameManager.scene;
         initReels();
     }
@@ -63,11 +63,11 @@ public final class ReelScreen {
                 directions[i] = 1;
             }
         }
-        symbolCount = Scene.sprites.getCount();
+        spriteCount = Scene.sprites.getCount();
         // The range must hold some value besides 4, 7, 8 and prevResult, or this loop never ends.
         int val;
         // pick a result other than 4, 7, 8 and the previous one
-        while ((val = RandomUtil.nextInt(0, symbolCount / 10)) == 4 || val == 7 || val == 8 || val == prevResult) {
+        while ((val = RandomUtil.nextInt(0, spriteCount / 10)) == 4 || val == 7 || val == 8 || val == prevResult) {
         }
         prevResult = val;
         // Tens digit is the result and units the stage, so stage must stay within 0..9: result 3
